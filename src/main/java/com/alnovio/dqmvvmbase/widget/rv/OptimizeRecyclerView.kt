@@ -20,8 +20,6 @@ class OptimizeRecyclerView : RecyclerView {
     constructor(context: Context):super(context) {
         itemAnimator = null
         overScrollMode = OVER_SCROLL_NEVER
-        // Orientation is read only here, so a layout manager set after construction leaves
-        // mOrientation at VERTICAL.
         layoutManager?.let {
             if (it is LinearLayoutManager) {
                 mOrientation = it.orientation
@@ -49,6 +47,11 @@ class OptimizeRecyclerView : RecyclerView {
                 mOrientation = it.orientation
             }
         }
+    }
+
+    override fun setLayoutManager(layout: LayoutManager?) {
+        super.setLayoutManager(layout)
+        mOrientation = (layout as? LinearLayoutManager)?.orientation ?: VERTICAL
     }
 
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {

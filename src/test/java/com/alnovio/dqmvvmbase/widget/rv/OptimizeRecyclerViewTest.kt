@@ -51,11 +51,11 @@ class OptimizeRecyclerViewTest {
     }
 
     @Test
-    fun createdInCodeKeepsVerticalRulesWhenHorizontalManagerIsSetLater() {
+    fun createdInCodeTakesOrientationOfManagerSetLater() {
         val view = OptimizeRecyclerView(context)
         assertPlain(view)
         view.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
-        assertEquals(listOf(false), move(view, 31F, 10F))
+        assertEquals(listOf(false), move(view, 11F, 30F))
     }
 
     @Test
