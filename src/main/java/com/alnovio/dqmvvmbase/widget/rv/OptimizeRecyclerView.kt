@@ -67,10 +67,8 @@ class OptimizeRecyclerView : RecyclerView {
                     MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL ->
                         parent.requestDisallowInterceptTouchEvent(true)
                     MotionEvent.ACTION_MOVE -> {
-                        val endX: Float = it.x
-                        val endY: Float = it.y
-                        val deltaX: Float = abs(endX - mStartX)
-                        val deltaY: Float = abs(endY - mStartY)
+                        val deltaX: Float = abs(it.x - mStartX)
+                        val deltaY: Float = abs(it.y - mStartY)
                         // Deltas are totals since ACTION_DOWN. A vertical list gives the gesture
                         // back to the parent only when horizontal travel exceeds three times
                         // vertical travel, e.g. dx 31, dy 10. A horizontal list gives it back when
